@@ -623,8 +623,10 @@ public class AppUtils {
     }
 
     public void showLoading(Context context) {
+        showProgressDialog(null, null);
     }
     public void hideLoading(Context context) {
+        hideProgressDialog();
     }
     public void showProgressDialog(String title,String _Msg) {
         getActivity().runOnUiThread(new Runnable() {
