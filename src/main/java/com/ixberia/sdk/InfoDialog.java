@@ -100,10 +100,14 @@ public class InfoDialog extends Dialog {
                 String position = Title[i];
                 // Each span captures its own URL, so every title opens its matching link.
                 String link = URL[i];
+                final int tag = i;
                 SpannableStringBuilder formattedStr = new SpannableStringBuilder(position);
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
+                        if (mProtocolClickListener != null) {
+                            mProtocolClickListener.onClick(tag);
+                        }
                         Intent intent = new Intent(mContext, PPB_WebViewActivity.class);
                         intent.putExtra("data", link);
                         safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContext, intent);

@@ -33,7 +33,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,18 @@ public class AppUtilsDialogsTest {
         assertEquals(Arrays.asList("P_SDK/PrivacyCall: -1", "YunBuSDK/PrivacyCall: -1"),
                 UnityHost.unityMessages());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void linkTapTellsTheProtocolListenerItsPosition() {
+        List<Integer> tapped = new ArrayList<>();
+        InfoDialog dialog = new InfoDialog.Builder(activity).setMessage("Read: ", "A,B;https://a.example,https://b.example")
+                .setProtocolClick(tapped::add).create();
+        Spanned text = (Spanned) ((TextView) dialog.findViewById(R.id.dialog_message)).getText();
+
+        text.getSpans(0, text.length(), ClickableSpan.class)[1].onClick(null);
+
+        assertEquals(Arrays.asList(1), tapped);
     }
 
     @Test
