@@ -533,7 +533,11 @@ public class AppUtils {
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return deviceid;
         }
-        deviceid= tm.getDeviceId();
+        try {
+            deviceid= tm.getDeviceId();
+        } catch (SecurityException e) {
+            // From Android 10 the device id needs a privileged permission: empty, as without READ_PHONE_STATE.
+        }
         return deviceid;
     }
     //获取设置id
@@ -687,9 +691,9 @@ public class AppUtils {
         Intent intent=packageManager.getLaunchIntentForPackage(getActivity().getPackageName());
         // The launcher Activity can read this extra to tell a restart from a normal launch.
         intent.putExtra("REBOOT","reboot");
-        // FLAG_ONE_SHOT lets the relaunch fire once. The alarm fires 500 ms later, after the
-        // process below has been killed.
-        PendingIntent restartIntent=PendingIntent.getActivity(getActivity().getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // FLAG_ONE_SHOT lets the relaunch fire once; Android 12 requires a mutability flag. The
+        // alarm fires 500 ms later, after the process below has been killed.
+        PendingIntent restartIntent=PendingIntent.getActivity(getActivity().getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr= (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
         mgr.set(AlarmManager.RTC, System.currentTimeMillis()+500,restartIntent);
         //杀掉当前程序重启

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -86,6 +87,9 @@ public class AppUtilsHostTest {
         assertEquals("", utils.getIMEI());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertEquals("356938035643809", utils.getIMEI());
+        // Android 10 and newer refuse the device id to an app that holds READ_PHONE_STATE alone.
+        shadowOf(phone).setReadPhoneStatePermission(false);
+        assertEquals("", utils.getIMEI());
 
         // 384 blocks of 4096 bytes are 1.5 MB: whole MB only.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 400, 384);
@@ -141,7 +145,10 @@ public class AppUtilsHostTest {
         utils.reStart();
 
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        Intent relaunch = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        ShadowPendingIntent operation = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation);
+        // An app that targets Android 12 or newer must say whether the PendingIntent is mutable.
+        assertTrue(operation.isImmutable());
+        Intent relaunch = operation.getSavedIntent();
         assertEquals(IxberiaActivity.class.getName(), relaunch.getComponent().getClassName());
         assertEquals("reboot", relaunch.getStringExtra("REBOOT"));
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
