@@ -242,12 +242,12 @@ public class AppUtils {
     private static Activity unityActivity;
     public static Activity getActivity() {
         // 取 Unity 当前的 Activity
-        if (unityActivity == null) {
+        if (unityActivity == null || unityActivity.isFinishing() || unityActivity.isDestroyed()) {
             try {
                 Class<?> cls = Class.forName("com.unity3d.player.UnityPlayer");
                 Field currentAc = cls.getDeclaredField("currentActivity");
-                // The static field is read once and cached. Later calls return the same Activity
-                // even after Unity switches to another one.
+                // The static field is cached, and read again once the cached Activity is finishing
+                // or destroyed, so later calls follow Unity to its new one.
                 unityActivity = (Activity) currentAc.get(cls);
             } catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException e) {
             }
@@ -473,8 +473,9 @@ public class AppUtils {
         File maps = new File(path);
         if (maps.exists()
                 && maps.isFile()) {
-            // Results land in the static allSOLists, which is never cleared, so repeated calls
-            // return duplicate entries.
+            // Results land in the static allSOLists, cleared first so repeated calls don't repeat
+            // entries.
+            allSOLists.clear();
             AppUtils.readFileByLines(maps
                     .getAbsolutePath());
         }

@@ -21,7 +21,7 @@ public class Purchasing {
   }
 
   public static Activity getActivity() {
-    if (unityActivity == null) {
+    if (unityActivity == null || unityActivity.isFinishing() || unityActivity.isDestroyed()) {
       try {
         Class<?> unityClass = Class.forName("com.unity3d.player.UnityPlayer");
         Field currentActivity = unityClass.getDeclaredField("currentActivity");

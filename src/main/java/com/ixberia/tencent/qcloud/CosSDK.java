@@ -19,11 +19,12 @@ public class CosSDK {
     private static final String UnityObjectNameLog = "P_SDK/NativeCallBack";
 
     /**
-     * Looks up UnityPlayer.currentActivity by reflection and caches it. It stays null, and the
-     * lookup is retried on the next call, if Unity is not on the classpath.
+     * Looks up UnityPlayer.currentActivity by reflection and caches it until it is finishing or
+     * destroyed. It stays null, and the lookup is retried on the next call, if Unity is not on the
+     * classpath.
      */
     public static Activity getActivity() {
-        if (unityActivity == null) {
+        if (unityActivity == null || unityActivity.isFinishing() || unityActivity.isDestroyed()) {
             try {
                 Class<?> c = Class.forName("com.unity3d.player.UnityPlayer");
                 Field declaredField = c.getDeclaredField("currentActivity");
