@@ -148,7 +148,8 @@ public class CosModel {
     /**
      * Reads every key with getString/getInt, so a missing or wrongly typed key throws
      * JSONException and stops parsing there. Keys before it stay set, later ones stay at their
-     * defaults, and the partly filled model is still returned.
+     * defaults, and the partly filled model is still returned, with err_code -1 and the error in
+     * err_msg.
      */
     public static CosModel create(String jsonStr ) {
         CosModel result = new CosModel();
@@ -175,6 +176,8 @@ public class CosModel {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            result.setErr_code(-1);
+            result.setErr_msg(e.getMessage());
         }
         return result;
     }

@@ -85,8 +85,8 @@ public class CosSDK {
 
 
     /**
-     * Each call builds a fresh uploader. The model is shared statically, so overlapping requests
-     * of the same kind overwrite each other's credentials.
+     * Each call builds a fresh uploader, downloader or checker with its own model, so overlapping
+     * requests keep their own credentials.
      */
     public static void putData(String model){
         TransferUploadObject transferUploadObject = new TransferUploadObject();

@@ -27,9 +27,9 @@ import org.json.JSONObject;
 public class HeadObject {
     private Context context;
     /**
-     * Static so the static credential provider can read it; the latest initService call wins.
+     * This request's own model: its credential provider reads it, so a later request can't replace it.
      */
-    private static CosModel model;
+    private CosModel model;
     private CosXmlService cosXmlService;
 
 
@@ -98,7 +98,7 @@ public class HeadObject {
 
     /**
      * The model must be assigned before the service is built, because the provider reads the
-     * static model when it fetches credentials.
+     * model when it fetches credentials.
      */
     public void initService(Context context1, CosModel _model) {
         model = _model;
@@ -118,7 +118,7 @@ public class HeadObject {
      * Credentials are built from the fixed session values in the model and are never refreshed
      * from a server.
      */
-    static public class ServerCredentialProvider extends BasicLifecycleCredentialProvider {
+    public class ServerCredentialProvider extends BasicLifecycleCredentialProvider {
 
         protected QCloudLifecycleCredentials fetchNewCredentials() throws QCloudClientException {
             String _secretId = model.getSecretid();

@@ -30,9 +30,9 @@ import org.json.JSONObject;
 public class TransferDownloadObject {
     private Context context;
     /**
-     * Static so ServerCredentialProvider can read it; a concurrent download replaces it.
+     * This download's own model: its ServerCredentialProvider reads it, so a concurrent download can't replace it.
      */
-    private static CosModel model;
+    private CosModel model;
     private CosXmlService cosXmlService;
 
     private void transferDownloadObject() {
@@ -120,7 +120,7 @@ public class TransferDownloadObject {
 
 
     /**
-     * The static model must be set before the service is created so the first credential fetch
+     * The model must be set before the service is created so the first credential fetch
      * sees it.
      */
     public void initService(Context context1, CosModel _model) {
@@ -141,7 +141,7 @@ public class TransferDownloadObject {
      * Builds session credentials from the model's secret ID, key, token and time window, on each
      * fetch.
      */
-    static public class ServerCredentialProvider extends BasicLifecycleCredentialProvider {
+    public class ServerCredentialProvider extends BasicLifecycleCredentialProvider {
 
         protected QCloudLifecycleCredentials fetchNewCredentials() throws QCloudClientException {
             String _secretId = model.getSecretid();

@@ -32,9 +32,9 @@ import org.json.JSONObject;
 public class TransferUploadObject {
 
     /**
-     * Static so the static credential provider can reach it; a later upload overwrites it.
+     * This upload's own model: its credential provider reads it, so a later upload can't replace it.
      */
-    private static CosModel model;
+    private CosModel model;
     private Context context;
     private CosXmlService cosXmlService;
 
@@ -140,10 +140,10 @@ public class TransferUploadObject {
     }
 
     /**
-     * Returns fixed session credentials from the static model. When they expire the upload cannot
+     * Returns fixed session credentials from this upload's model. When they expire the upload cannot
      * renew them.
      */
-    public static class ServerCredentialProvider extends BasicLifecycleCredentialProvider {
+    public class ServerCredentialProvider extends BasicLifecycleCredentialProvider {
 
         protected QCloudLifecycleCredentials fetchNewCredentials() throws QCloudClientException {
             String _secretId = model.getSecretid();
