@@ -17,7 +17,7 @@ import java.util.List;
 public final class UnityHost {
     private UnityHost() {}
 
-    /** Each bridge caches the first activity it sees; a new test starts from a fresh one. */
+    /** Each bridge caches the activity it sees until that one finishes; a new test starts from a fresh one. */
     public static IxberiaActivity start() throws Exception {
         for (Class<?> bridge : new Class<?>[] {AppUtils.class, CosSDK.class, Purchasing.class}) {
             Field cached = bridge.getDeclaredField("unityActivity");
