@@ -74,7 +74,7 @@ public class AppUtils {
         int ver = 0;
         try {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
-            ver = (int) info.versionCode;
+            ver = info.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -362,30 +362,29 @@ public class AppUtils {
 
     public static Application getCurApplication() {
 
-        Application app = null;
         try {
             // The hidden ActivityThread.currentApplication is tried first and AppGlobals second.
             // Either failing is swallowed, and null is returned if both fail.
-            Class localClass = Class.forName("android.app.ActivityThread");
-            Method getApplicationMethod = localClass.getDeclaredMethod("currentApplication", new Class[0]);
+            Class<?> activityThread = Class.forName("android.app.ActivityThread");
+            Method getApplicationMethod = activityThread.getDeclaredMethod("currentApplication");
             getApplicationMethod.setAccessible(true);
-            Application localApplication = (Application) getApplicationMethod.invoke((Object) null, new Object[0]);
-            if (localApplication != null) {
-                return localApplication;
+            Application application = (Application) getApplicationMethod.invoke(null);
+            if (application != null) {
+                return application;
             }
         } catch (Exception e) {
         }
         try {
-            Method localMethod = Class.forName("android.app.AppGlobals").getDeclaredMethod("getInitialApplication", new Class[0]);
-            localMethod.setAccessible(true);
-            Application application1 = (Application) localMethod.invoke((Object) null, new Object[0]);
-            if (application1 != null) {
-                return application1;
+            Method getInitialApplication = Class.forName("android.app.AppGlobals").getDeclaredMethod("getInitialApplication");
+            getInitialApplication.setAccessible(true);
+            Application application = (Application) getInitialApplication.invoke(null);
+            if (application != null) {
+                return application;
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
         }
 
-        return app;
+        return null;
     }
     //获取应用申请的所有权限
     public String getPermisions(){

@@ -292,7 +292,7 @@ public class GooglePayAgent implements PurchasesUpdatedListener, BillingClientSt
     Log.d(TAG, String.format("onPurchasesUpdated: %s %s", responseCode, debugMessage));
     String productID = "";
     if(purchases!= null){
-      productID = (String)purchases.get(0).getProducts().get(0);
+      productID = purchases.get(0).getProducts().get(0);
     }
     if (responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
       for (Purchase purchase : purchases) {
@@ -402,9 +402,8 @@ public class GooglePayAgent implements PurchasesUpdatedListener, BillingClientSt
           if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
             try {
               //确认支付
-              String productID = (String)purchase.getProducts().get(0);
-              String purchaseToken;
-              purchaseToken = purchase.getPurchaseToken();
+              String productID = purchase.getProducts().get(0);
+              String purchaseToken = purchase.getPurchaseToken();
               ProductDefinition productDefinition = productDefinitions.get(productID);
               if (productDefinition.type == ProductType.Consumable) {
                 if (!purchase.isAcknowledged()) {
@@ -481,7 +480,7 @@ public class GooglePayAgent implements PurchasesUpdatedListener, BillingClientSt
               }
             } catch (Exception e) {
               e.printStackTrace();
-              String productID = (String)purchase.getProducts().get(0);
+              String productID = purchase.getProducts().get(0);
               OnPurchaseFailed(productID,e.getMessage());
             }
           }

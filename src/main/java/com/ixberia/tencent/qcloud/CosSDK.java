@@ -153,8 +153,7 @@ public class CosSDK {
      */
     public static void hideProgressDialog() {
         if (mProgressDialog != null) {
-            ProgressDialog dialog = mProgressDialog;
-            dialog.dismiss();
+            mProgressDialog.dismiss();
             mProgressDialog = null;
         }
     }

@@ -128,8 +128,7 @@ public class HeadObject {
             long _expiredTime = model.getExpire_time();
             long _startTime = model.getStart_time();
 
-            QCloudLifecycleCredentials credentialProvider = new SessionQCloudCredentials(_secretId, _secretKey, _token, _startTime, _expiredTime);
-            return credentialProvider;
+            return new SessionQCloudCredentials(_secretId, _secretKey, _token, _startTime, _expiredTime);
         }
     }
 

@@ -151,8 +151,7 @@ public class TransferDownloadObject {
             long _expiredTime = model.getExpire_time();
             long _startTime = model.getStart_time();
 
-            QCloudLifecycleCredentials credentialProvider = new SessionQCloudCredentials(_secretId, _secretKey, _token, _startTime, _expiredTime);
-            return credentialProvider;
+            return new SessionQCloudCredentials(_secretId, _secretKey, _token, _startTime, _expiredTime);
         }
     }
 
