@@ -265,7 +265,7 @@ public class AppUtils {
             mNeedRequestPMSList.add(arr[i]);
         }
         // Below API 23 permissions are granted at install, so no runtime request is made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Checking and requesting permissions touch the Activity, so they run on the UI
             // thread. The result arrives in the Activity's callback with REQUEST_PERMISSIONS_CODE.
             getActivity().runOnUiThread(new Runnable() {
@@ -411,7 +411,7 @@ public class AppUtils {
     private String getDiskCacheDir() {
         // The internal files directory is used only when external storage is both unmounted and
         // removable. Otherwise the app-specific external "ixberia" directory is used.
-        return !"mounted".equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()
+        return !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()
                 ? getActivity().getFilesDir().getPath() : getActivity().getExternalFilesDir("ixberia").getPath();
     }
 
@@ -589,7 +589,7 @@ public class AppUtils {
 
                 }
             });
-            view.setBackgroundColor(Color.rgb(0,0,0));
+            view.setBackgroundColor(Color.BLACK);
             // Alpha takes 0–255. Here 150 gives a half-dark backdrop.
             view.getBackground().setAlpha(300/2);
             frameLayout.addView(view, params);
@@ -604,7 +604,7 @@ public class AppUtils {
             }
 
             CornerView cornerView=new CornerView(getActivity());
-            cornerView.setBackgroundColor(Color.rgb(0,0,0));
+            cornerView.setBackgroundColor(Color.BLACK);
             cornerView.getBackground().setAlpha(200/2);
             frameLayout.addView(cornerView,params1);
             _lp2 = params1;
@@ -619,7 +619,7 @@ public class AppUtils {
 
             TextView textView = new TextView(getActivity());
             textView.setText(tip);
-            textView.setTextColor(Color.rgb(255,255,255));
+            textView.setTextColor(Color.WHITE);
             _textView= textView;
             frameLayout.addView(textView,params2);
             loadingView.start();
