@@ -203,7 +203,7 @@ public class AppUtils {
         if (url!=null && url.length()>0) {
             Intent intent = new Intent(getActivity(), PPB_WebViewActivity.class);
             intent.putExtra("data", url);
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(getActivity(), intent);
+            safedk_Activity_startActivity(getActivity(), intent);
         }
     }
     // 获取通知权限
@@ -567,15 +567,15 @@ public class AppUtils {
 
 
     private FrameLayout frameLayout = null;
-    FrameLayout.LayoutParams _lp2;
+    FrameLayout.LayoutParams _cardParams;
     TextView _textView = null;
-    private void tests(String tip){
+    private void createLoadingOverlay(String tip){
         final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.CENTER ;
 
         // The overlay is built once. Later shows only change visibility, text and margin through
-        // the cached _textView and _lp2.
+        // the cached _textView and _cardParams.
         if (frameLayout==null){
             frameLayout = new FrameLayout(getActivity());
             getActivity().addContentView(frameLayout, params);
@@ -607,7 +607,7 @@ public class AppUtils {
             cornerView.setBackgroundColor(Color.BLACK);
             cornerView.getBackground().setAlpha(200/2);
             frameLayout.addView(cornerView,params1);
-            _lp2 = params1;
+            _cardParams = params1;
 
             LoadingView loadingView = new LoadingView(getActivity());
             frameLayout.addView(loadingView, params);
@@ -642,12 +642,12 @@ public class AppUtils {
                     // The top margin is recomputed on each show so it matches whether a message is
                     // present.
                     if (_Msg!=null&&!_Msg.isEmpty()){
-                        _lp2.topMargin = dp2px(10);
+                        _cardParams.topMargin = dp2px(10);
                     }else {
-                        _lp2.topMargin = dp2px(0);
+                        _cardParams.topMargin = dp2px(0);
                     }
                 }else {
-                    tests(_Msg);
+                    createLoadingOverlay(_Msg);
                 }
             }
         });
@@ -701,7 +701,7 @@ public class AppUtils {
 
     }
 
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored instead of being passed on.
         if (intent == null) {

@@ -97,11 +97,11 @@ public class InfoDialog extends Dialog {
             String[] URL = arr[1].split(",");
             SpannableStringBuilder returnSpannableBuilder = new SpannableStringBuilder(message);
             for (int i = 0; i <Title.length; i++) {
-                String position = Title[i];
+                String linkTitle = Title[i];
                 // Each span captures its own URL, so every title opens its matching link.
                 String link = URL[i];
                 final int tag = i;
-                SpannableStringBuilder formattedStr = new SpannableStringBuilder(position);
+                SpannableStringBuilder formattedStr = new SpannableStringBuilder(linkTitle);
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {
@@ -110,7 +110,7 @@ public class InfoDialog extends Dialog {
                         }
                         Intent intent = new Intent(mContext, PPB_WebViewActivity.class);
                         intent.putExtra("data", link);
-                        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContext, intent);
+                        safedk_Context_startActivity(mContext, intent);
                     }
                     @Override
                     public void updateDrawState(TextPaint ds) {
@@ -121,8 +121,8 @@ public class InfoDialog extends Dialog {
                         ds.setColor(Color.WHITE);
                     }
                 };
-                formattedStr.setSpan(clickableSpan,0,position.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                formattedStr.setSpan(new ForegroundColorSpan(Color.rgb(0,145,206)),0,position.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                formattedStr.setSpan(clickableSpan,0,linkTitle.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                formattedStr.setSpan(new ForegroundColorSpan(Color.rgb(0,145,206)),0,linkTitle.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 returnSpannableBuilder.append(formattedStr);
                 if (i != Title.length-1) {
                     SpannableStringBuilder semicolonBuilder = new SpannableStringBuilder("、");
@@ -133,7 +133,7 @@ public class InfoDialog extends Dialog {
             return returnSpannableBuilder;
         }
 
-        public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+        public static void safedk_Context_startActivity(Context context, Intent intent) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
             // A null intent is ignored instead of being passed on.
             if (intent == null) {
